@@ -1,0 +1,6 @@
+// Stand-in for the host platform: the form view that the host hands in.
+package kd.bos.form;
+
+public interface IFormView {
+    String getEntityId();
+}
