@@ -19,8 +19,8 @@ public class BusinessDataServiceHelper {
         return SaveServiceHelper.find(entityName, filters, orderBy).stream().map(row -> {
             DynamicObject obj = newDynamicObject(entityName);
             obj.set("id", row.get("id"));
-            for (String property : selectProperties.split(",")) {
-                String name = property.trim().split("\\.")[0];
+            for (String property : selectProperties.split("\\s*,\\s*")) {
+                String name = property.split("\\.")[0];
                 obj.set(name, row.get(name));
             }
             return obj;

@@ -13,8 +13,8 @@ public class QueryServiceHelper {
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (DynamicObject row : SaveServiceHelper.find(entityName, filters, null)) {
             DynamicObject flat = new DynamicObject(type);
-            for (String field : selectFields.split(",")) {
-                flat.set(field.trim(), row.get(field.trim()));
+            for (String field : selectFields.split("\\s*,\\s*")) {
+                flat.set(field, row.get(field));
             }
             rows.add(flat);
         }
