@@ -164,7 +164,7 @@ public class SrcRankUpdatePurlist implements ISrcRankResult {
             row.set("firstrank", rank);
         }
         //议价时，未得标的供应商不参与排名
-        if ((isPriceConfirm && !row.getBoolean("award"))) {
+        if (isPriceConfirm && !row.getBoolean("award")) {
             row.set("rank", null);
             row.set("sysresult", ResultStatusEnums.NOTRECOMMEND.getValue());
             row.set("bizamount", bizAmount);
@@ -200,16 +200,16 @@ public class SrcRankUpdatePurlist implements ISrcRankResult {
         // The package ratio is applied only when it is positive. The weight comes from the weight
         // map under the same key and may be null.
         if (packageKey != null && context.getRatioMap().get(packageKey) != null && context.getRatioMap().get(packageKey).compareTo(BigDecimal.ZERO) > 0) {
-            row.set("ratio", (context.getRatioMap().get(packageKey)));
-            row.set("weight", (context.getWeightMap().get(packageKey)));
+            row.set("ratio", context.getRatioMap().get(packageKey));
+            row.set("weight", context.getWeightMap().get(packageKey));
         }
 
         // The purlist entry is applied second, so it overrides the package values. This test
         // checks the weight map, not the ratio map, for a positive value.
         String purlistKey = row.getString("purlist.id");
         if (purlistKey != null && context.getWeightMap().get(purlistKey) != null && context.getWeightMap().get(purlistKey).compareTo(BigDecimal.ZERO) > 0) {
-            row.set("ratio", (context.getRatioMap().get(purlistKey)));
-            row.set("weight", (context.getWeightMap().get(purlistKey)));
+            row.set("ratio", context.getRatioMap().get(purlistKey));
+            row.set("weight", context.getWeightMap().get(purlistKey));
         }
     }
 
