@@ -16,7 +16,6 @@ public class SrcScoreTaskContext {
     private long projectId;
     private String operation;
     private IFormView view;
-    private List<DynamicObject> selectedRowDatas;
     private long packageId;
     private boolean openBySupplier;
     private boolean expertEvaluate;
@@ -71,10 +70,6 @@ public class SrcScoreTaskContext {
 
     public IFormView getView() {
         return view;
-    }
-
-    public List<DynamicObject> getSelectedRowDatas() {
-        return selectedRowDatas;
     }
 
     public long getPackageId() {

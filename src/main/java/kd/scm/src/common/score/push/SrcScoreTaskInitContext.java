@@ -118,8 +118,6 @@ public class SrcScoreTaskInitContext implements ISrcScoreTaskPush {
                 }
             }
         }
-        if (null != context.getSelectedRowDatas() && context.getSelectedRowDatas().size() == 0) {
-        }
         context.setqFilter(qFilter);
         String selectFields = DynamicObjectUtil.getSelectfields(context.getConfigCompKeyF7(), false);
 
