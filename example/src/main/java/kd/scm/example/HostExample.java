@@ -13,6 +13,8 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.common.util.DynamicObjectUtil;
+import kd.scm.pds.common.enums.ProjectStatusEnums;
+import kd.scm.pds.common.enums.QuoteTurnsEnums;
 import kd.scm.src.common.calc.SrcCalcContext;
 import kd.scm.src.common.calc.rank.ISrcRankResult;
 import kd.scm.src.common.calc.rank.SrcRankUpdatePurlist;
@@ -35,9 +37,9 @@ public class HostExample {
         DynamicObject supplierA = row("bd_supplier", "id", 31L);
         DynamicObject supplierB = row("bd_supplier", "id", 32L);
         DynamicObject purlist = save("src_purlistf7", "id", 41L, "project", project, "supplier", supplierA, "package", tecPackage, "materialnane", "steel",
-                "turns", "00", "entrystatus", "quoted", "isdiscarded", false, "isbizitem", false, "billtype", "2");
+                "turns", QuoteTurnsEnums.NEGOTIATE00.getValue(), "entrystatus", ProjectStatusEnums.QUOTED.getValue(), "isdiscarded", false, "isbizitem", false, "billtype", "2");
         save("src_purlistf7", "id", 42L, "project", project, "supplier", supplierB, "package", tecPackage, "materialnane", "steel",
-                "turns", "01", "entrystatus", "quoted", "isdiscarded", false, "isbizitem", false, "billtype", "2");
+                "turns", "01", "entrystatus", ProjectStatusEnums.QUOTED.getValue(), "isdiscarded", false, "isbizitem", false, "billtype", "2");
         DynamicObject task = save("src_scoretask", "id", 51L, "project", project, "package", tecPackage, "purlist", purlist, "supplier", supplierA,
                 "indextype", row("src_indextype", "id", 61L), "srcentryid", 62L, "billdate", new Date());
         DynamicObject entry = row("src_scoretaskentry", "id", 71L, "index", row("src_scoreindex", "id", 72L));

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
+import kd.scm.pds.common.enums.QuoteTurnsEnums;
 import kd.scm.pds.common.enums.SourceTypeEnums;
 import kd.scm.src.common.calc.SrcCalcContext;
 
@@ -63,8 +64,8 @@ class SrcRankUpdatePurlistTest {
         DynamicObject steelA = purlist(11, 1, 30, "steel", null);
         DynamicObject woodA = purlist(12, 1, 30, "wood", null);
         DynamicObject steelB = purlist(13, 2, 30, "steel", null);
-        steelA.set("turns", "00");
-        steelB.set("turns", "00");
+        steelA.set("turns", QuoteTurnsEnums.NEGOTIATE00.getValue());
+        steelB.set("turns", QuoteTurnsEnums.NEGOTIATE00.getValue());
         steelA.set("cfmqty", 5);
         steelB.set("cfmqty", 5);
         SrcCalcContext context = context(project(2, "bidding"), "2", Arrays.asList(steelA, woodA, steelB), record(1, 0, null, 1, "1"), record(2, 0, null, 2, "2"));
